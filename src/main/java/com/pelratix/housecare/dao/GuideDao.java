@@ -53,13 +53,21 @@ public class GuideDao {
 	 * full guide.
 	 */
 	public void update(Guide g) {
+		update(g, g.getId());
+	}
+
+	/**
+	 * Writes the guide, its id included, over the row with the given id, so a row can be renumbered.
+	 */
+	public void update(Guide g, int id) {
 		ContentValues cv = new ContentValues();
+		cv.put("id", g.getId());
 		cv.put("title", g.getTitle());
 		cv.put("content", g.getContent());
 		cv.put("category", g.getCategory());
 		cv.put("type", g.getType());
 		db = dbHelper.getWritableDatabase();
-		db.update("guide", cv, "id=?", new String[] { g.getId() + "" });
+		db.update("guide", cv, "id=?", new String[] { id + "" });
 	}
 
 	public void delete(int id) {

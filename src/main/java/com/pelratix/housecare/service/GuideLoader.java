@@ -92,9 +92,11 @@ public class GuideLoader {
 	public void mergeContent(GuideDao dao) {
 		List<Guide> list = dao.findAll();
 		int id = 1;
+		// Rows come in id order, so each new id is free when its row is moved there.
 		for (Guide g : list) {
+			int old = g.getId();
 			g.setId(id);
-			dao.update(g);
+			dao.update(g, old);
 			id++;
 		}
 	}
