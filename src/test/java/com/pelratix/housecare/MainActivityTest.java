@@ -56,6 +56,12 @@ public class MainActivityTest {
 		return next(grid, GuideListActivity.class);
 	}
 
+	private static GuideActivity openGuide(int position) {
+		GuideListActivity list = openList(0);
+		((ListView) list.findViewById(R.id.guideListView)).performItemClick(null, position, position + 1);
+		return next(list, GuideActivity.class);
+	}
+
 	private static void seed(int count) {
 		GuideDao dao = new GuideDao(RuntimeEnvironment.getApplication());
 		for (int i = 1; i <= count; i++) {
@@ -169,9 +175,7 @@ public class MainActivityTest {
 	@Test
 	public void guideDetailShowsCleanedHtmlAndSteps() {
 		seed(3);
-		GuideListActivity list = openList(0);
-		((ListView) list.findViewById(R.id.guideListView)).performItemClick(null, 0, 1);
-		GuideActivity guide = next(list, GuideActivity.class);
+		GuideActivity guide = openGuide(0);
 		TextView title = (TextView) guide.findViewById(R.id.title);
 		assertEquals("家具清洁 1", title.getText().toString());
 		Spanned content = (Spanned) ((TextView) guide.findViewById(R.id.content)).getText();
@@ -199,9 +203,7 @@ public class MainActivityTest {
 	@Test
 	public void favouriteIsListedAmongFavouritesOnly() {
 		seed(3);
-		GuideListActivity all = openList(0);
-		((ListView) all.findViewById(R.id.guideListView)).performItemClick(null, 1, 2);
-		GuideActivity guide = next(all, GuideActivity.class);
+		GuideActivity guide = openGuide(1);
 		shadowOf(guide).clickMenuItem(3);
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 
