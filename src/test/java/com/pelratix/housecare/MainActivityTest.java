@@ -14,14 +14,14 @@ import android.text.style.ImageSpan;
 import android.text.style.URLSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.pelratix.housecare.dao.GuideDao;
 import com.pelratix.housecare.model.Guide;
@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The screens, started the way a user goes: from the launcher's menu on. */
@@ -117,9 +118,9 @@ public class MainActivityTest {
 		assertEquals(3, cells.getAdapter().getCount());
 		View cell = cells.getAdapter().getView(0, null, cells);
 		assertEquals("保养知识", ((TextView) cell.findViewById(R.id.categoryText)).getText().toString());
-		assertEquals(R.drawable.know, shadowOf(((android.widget.ImageView) cell
+		assertEquals(R.drawable.know, shadowOf(((ImageView) cell
 				.findViewById(R.id.categoryIcon)).getDrawable()).getCreatedFromResId());
-		View dot = ((android.view.ViewGroup) grid.findViewById(R.id.viewGroup)).getChildAt(0);
+		View dot = ((ViewGroup) grid.findViewById(R.id.viewGroup)).getChildAt(0);
 		assertEquals(R.drawable.zpage_indicator_focused, shadowOf(dot.getBackground()).getCreatedFromResId());
 
 		cells.performItemClick(null, 1, 1);

@@ -6,13 +6,12 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 import android.database.Cursor;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.pelratix.housecare.model.Guide;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
