@@ -115,7 +115,7 @@ public class GuideLoader {
 			Elements lis = doc.select("#Label_Content");
 			for (Element e : lis) {
 				Element ee = e.nextElementSibling();
-				return ee.html();
+				return ee == null ? "" : ee.html();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

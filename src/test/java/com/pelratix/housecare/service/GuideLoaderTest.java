@@ -102,7 +102,7 @@ public class GuideLoaderTest {
 	public void queryContentByUrlGivesTheFragmentOrNothing() {
 		pages.put("http://qualityreport.ebdoor.com/r/1.html",
 				"<span id=Label_Content></span><div><b>检测合格</b></div>");
-		pages.put("http://qualityreport.ebdoor.com/r/2.html", "<div>无内容</div>");
+		pages.put("http://qualityreport.ebdoor.com/r/2.html", "<div>无内容</div><div><span id=Label_Content></span></div>");
 		GuideLoader loader = new GuideLoader();
 		assertEquals("<b>检测合格</b>", loader.queryContentByUrl("http://QualityReport.ebdoor.com/r/1.html"));
 		assertEquals("", loader.queryContentByUrl("http://qualityreport.ebdoor.com/r/2.html"));
