@@ -95,7 +95,7 @@ public class GuideListActivity extends Activity implements AbsListView.OnScrollL
 		mIconSearchDefault = r.getDrawable(R.drawable.query);
 		mIconSearchClear = r.getDrawable(R.drawable.clear);
 		Intent intent = getIntent();
-		category = 5;
+		category = intent.getIntExtra("categoryId", category);
 		ParamApplication application = (ParamApplication) getApplication();
 		type = (Integer) application.get("type");
 		guideCategory.setText(intent.getStringExtra("category"));

@@ -168,9 +168,15 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void guideListSaysWhenThereAreNoGuides() {
-		openList(0);
+	public void guideListSaysWhenTheCategoryHasNoGuides() {
+		Guide other = new Guide();
+		other.setTitle("选购瓷砖");
+		other.setContent("<p>别的分类</p>");
+		other.setCategory(2);
+		new GuideDao(RuntimeEnvironment.getApplication()).save(other);
+		GuideListActivity activity = openList(0);
 		assertEquals("暂无数据!", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((ListView) activity.findViewById(R.id.guideListView)).getCount());
 	}
 
 	@Test

@@ -159,9 +159,9 @@ public class GuideDao {
 	}
 
 	/**
-	 * Null or blank title means no title filter. Only type 1 filters by type; any other value
-	 * returns all types. For example, offset 20 and maxResult 10 give the 21st to 30th matching
-	 * rows.
+	 * Only rows of the given category are returned. Null or blank title means no title filter.
+	 * Only type 1 filters by type; any other value returns all types. For example, offset 20 and
+	 * maxResult 10 give the 21st to 30th matching rows.
 	 */
 	public Cursor findByCategory(int category, int type, String title,
 			int offset, int maxResult) throws Exception {
@@ -170,22 +170,22 @@ public class GuideDao {
 		if (title == null || "".equals(title.trim())) {
 			if (type == 1)
 				c = db.rawQuery(
-						"select id as _id,title,category,type from guide where type=1   limit?,?",
-						new String[] { offset + "", maxResult + "" });
+						"select id as _id,title,category,type from guide where category=? and type=1   limit?,?",
+						new String[] { category + "", offset + "", maxResult + "" });
 			else
 				c = db.rawQuery(
-						"select id as _id,title,category,type from guide  limit?,?",
-						new String[] { offset + "", maxResult + "" });
+						"select id as _id,title,category,type from guide where category=?  limit?,?",
+						new String[] { category + "", offset + "", maxResult + "" });
 		} else {
 			if (type == 1)
 				c = db.rawQuery(
-						"select id as _id,title,category,type  from guide where type=1 and  title like ? limit?,?",
-						new String[] { "%" + title + "%", offset + "",
+						"select id as _id,title,category,type  from guide where category=? and type=1 and  title like ? limit?,?",
+						new String[] { category + "", "%" + title + "%", offset + "",
 								maxResult + "" });
 			else
 				c = db.rawQuery(
-						"select id as _id,title,category,type  from guide where   title like ? limit?,?",
-						new String[] { "%" + title + "%", offset + "",
+						"select id as _id,title,category,type  from guide where category=? and   title like ? limit?,?",
+						new String[] { category + "", "%" + title + "%", offset + "",
 								maxResult + "" });
 		}
 
@@ -218,16 +218,21 @@ public class GuideDao {
 		db = dbHelper.getReadableDatabase();
 		// The always-true id>0 lets each filter be appended with a plain "and". The type is an
 		// int, so concatenating it cannot change the SQL.
+		// A category above 0 is bound as an argument; 0 counts every category.
 		String sql = "select count(*) from guide where id>0 ";
-		String[] args = null;
+		List<String> args = new ArrayList<String>();
+		if (category > 0) {
+			sql = sql + " and category=?";
+			args.add(category + "");
+		}
 		if (type > 0)
 			sql = sql + " and type=" + type;
 		if (query != null && !"".equals(query.trim())) {
 			// bound as an argument so the search text cannot alter the SQL
 			sql = sql + " and title like ?";
-			args = new String[] { "%" + query + "%" };
+			args.add("%" + query + "%");
 		}
-		Cursor c = db.rawQuery(sql, args);
+		Cursor c = db.rawQuery(sql, args.toArray(new String[0]));
 		// Stays 0 if the count query returns no row.
 		if (c.moveToNext()) {
 			count = c.getInt(0);

@@ -53,22 +53,26 @@ public class GuideDaoTest {
 		assertEquals(2, page.size());
 		assertEquals(2, page.get(0).getId());
 
-		assertEquals(3, dao.totalCount(5, 0, ""));
-		assertEquals(1, dao.totalCount(5, 1, " "));
-		assertEquals(2, dao.totalCount(5, 0, "地板"));
-		assertEquals(1, dao.totalCount(5, 1, "地板"));
-		assertEquals(0, dao.totalCount(5, 1, "沙发"));
+		assertEquals(3, dao.totalCount(0, 0, ""));
+		assertEquals(2, dao.totalCount(2, 0, ""));
+		assertEquals(1, dao.totalCount(2, 1, " "));
+		assertEquals(1, dao.totalCount(2, 0, "地板"));
+		assertEquals(1, dao.totalCount(2, 1, "地板"));
+		assertEquals(0, dao.totalCount(2, 1, "沙发"));
 
-		Cursor c = dao.findByCategory(5, 0, "地板", 1, 10);
+		Cursor c = dao.findByCategory(3, 0, "地板", 0, 10);
 		c.moveToFirst();
 		assertEquals(1, c.getCount());
 		assertEquals(3, c.getInt(c.getColumnIndex("_id")));
-		assertEquals(2, dao.findByCategory(5, 0, null, 0, 2).getCount());
-		c = dao.findByCategory(5, 1, "", 0, 10);
+		c = dao.findByCategory(2, 0, null, 1, 10);
+		c.moveToFirst();
+		assertEquals(1, c.getCount());
+		assertEquals(2, c.getInt(0));
+		c = dao.findByCategory(2, 1, "", 0, 10);
 		c.moveToFirst();
 		assertEquals(1, c.getCount());
 		assertEquals("地板打蜡", c.getString(1));
-		assertEquals(0, dao.findByCategory(5, 1, "沙发", 0, 10).getCount());
+		assertEquals(0, dao.findByCategory(2, 1, "沙发", 0, 10).getCount());
 
 		dao.delete(2);
 		assertNull(dao.find(2));
