@@ -337,4 +337,10 @@ public class GuideListActivity extends Activity implements AbsListView.OnScrollL
 		}.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		adapter.changeCursor(null);
+	}
+
 }

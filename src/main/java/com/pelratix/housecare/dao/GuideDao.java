@@ -90,6 +90,7 @@ public class GuideDao {
 			g.setCategory(c.getInt(c.getColumnIndex("category")));
 			g.setType(c.getInt(c.getColumnIndex("type")));
 		}
+		c.close();
 		return g;
 	}
 
@@ -107,6 +108,7 @@ public class GuideDao {
 			g.setType(c.getInt(c.getColumnIndex("type")));
 			list.add(g);
 		}
+		c.close();
 		return list;
 	}
 
@@ -135,6 +137,7 @@ public class GuideDao {
 			g.setType(c.getInt(c.getColumnIndex("type")));
 			list.add(g);
 		}
+		c.close();
 		return list;
 	}
 
@@ -155,6 +158,7 @@ public class GuideDao {
 			} catch (Exception e) {
 			}
 		}
+		c.close();
 		return list;
 	}
 
@@ -209,6 +213,7 @@ public class GuideDao {
 			g.setContent(c.getString(c.getColumnIndex("content")));
 			list.add(g);
 		}
+		c.close();
 		return list;
 	}
 
