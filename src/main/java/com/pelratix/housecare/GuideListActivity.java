@@ -325,10 +325,8 @@ public class GuideListActivity extends Activity implements AbsListView.OnScrollL
 		new Thread() {
 			public void run() {
 				try {
-					// The offset uses 10 rather than LIMIT, so the two must stay equal for pages
-					// to line up; pageNo 2 starts at row 20.
 					cursor = guideDao.findByCategory(category, type, queryEditText
-							.getText().toString(), pageNo * 10, LIMIT);
+							.getText().toString(), pageNo * LIMIT, LIMIT);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
