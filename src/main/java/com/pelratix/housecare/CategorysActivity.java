@@ -86,20 +86,20 @@ public class CategorysActivity extends Activity {
 				columnView = (TextView)pageViews.get(0).findViewById(R.id.columnName);
 				columnView.setText(columnName);
 				ArrayList<Map<String, Object>> categoryList = getCategoryListItems(0);
-				SimpleAdapter adpater = new SimpleAdapter(this, categoryList,
+				SimpleAdapter adapter = new SimpleAdapter(this, categoryList,
 						R.layout.categorylist, new String[] { "icon", "text",
 								"categoryId" }, new int[] { R.id.categoryIcon,
 								R.id.categoryText, R.id.categoryUrl });
-				categoryGridview.setAdapter(adpater);
+				categoryGridview.setAdapter(adapter);
 				categoryGridview
 						.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int arg2, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									View view, int position, long id) {
 								@SuppressWarnings("unchecked")
-								Map<String, Object> category = (Map<String, Object>) arg0
-										.getItemAtPosition(arg2);
+								Map<String, Object> category = (Map<String, Object>) parent
+										.getItemAtPosition(position);
 								Intent intent = new Intent();
 								Integer categoryId = (Integer) category
 										.get("categoryId");
@@ -139,12 +139,12 @@ public class CategorysActivity extends Activity {
 		for (int i = position * 9; i < category.length && i < (position + 1) * 9; i++) {
 			String cat = category[i];
 			Map<String, Object> map = new HashMap<String, Object>();
-			String[] temp = cat.split(",");
+			String[] fields = cat.split(",");
 			// Every "0x" is removed, not just a leading one, before the base-16 parse.
-			temp[0] = temp[0].replaceAll("0x", "");
-			map.put("icon", Integer.valueOf(temp[0], 16));
-			map.put("text", temp[1]);
-			map.put("categoryId", Integer.parseInt(temp[2]));
+			fields[0] = fields[0].replaceAll("0x", "");
+			map.put("icon", Integer.valueOf(fields[0], 16));
+			map.put("text", fields[1]);
+			map.put("categoryId", Integer.parseInt(fields[2]));
 			items.add(map);
 		}
 		return items;
@@ -158,10 +158,10 @@ public class CategorysActivity extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself as its key, so an identity comparison
 			// is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -174,18 +174,18 @@ public class CategorysActivity extends Activity {
 		 * view.
 		 */
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(pageViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(pageViews.get(position));
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(pageViews.get(arg1));
-			return pageViews.get(arg1);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(pageViews.get(position));
+			return pageViews.get(position);
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -195,48 +195,48 @@ public class CategorysActivity extends Activity {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 	}
 
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int page) {
 			// Rebuilds the selected page's grid and click listener, then marks only that page's
 			// dot as focused.
-			categoryGridview = (GridView) pageViews.get(arg0).findViewById(
+			categoryGridview = (GridView) pageViews.get(page).findViewById(
 					R.id.categoryGridView);
 			columnView = (TextView) pageViews.get(0).findViewById(R.id.columnName);
 			columnView.setText(columnName);
-			ArrayList<Map<String, Object>> categoryList = getCategoryListItems(arg0);
+			ArrayList<Map<String, Object>> categoryList = getCategoryListItems(page);
 
-			SimpleAdapter adpater = new SimpleAdapter(CategorysActivity.this,
+			SimpleAdapter adapter = new SimpleAdapter(CategorysActivity.this,
 					categoryList, R.layout.categorylist, new String[] { "icon",
 							"text", "categoryId" }, new int[] {
 							R.id.categoryIcon, R.id.categoryText,
 							R.id.categoryUrl });
-			categoryGridview.setAdapter(adpater);
+			categoryGridview.setAdapter(adapter);
 
 			categoryGridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					@SuppressWarnings("unchecked")
-					Map<String, Object> category = (Map<String, Object>) arg0
+					Map<String, Object> category = (Map<String, Object>) parent
 							.getItemAtPosition(position);
 					Intent intent = new Intent();
 					Integer categoryId = (Integer) category.get("categoryId");
@@ -251,9 +251,9 @@ public class CategorysActivity extends Activity {
 
 			});
 			for (int i = 0; i < imageViews.length; i++) {
-				imageViews[arg0]
+				imageViews[page]
 						.setBackgroundResource(R.drawable.zpage_indicator_focused);
-				if (arg0 != i) {
+				if (page != i) {
 					imageViews[i]
 							.setBackgroundResource(R.drawable.zpage_indicator);
 				}
