@@ -19,12 +19,12 @@ public class GuideLoader {
 	 */
 	public void queryReports(GuideDao dao) {
 		for (int i = 1; i < 49; i++) {
-			String servers = "http://www.525j.com.cn/zhishi/jzby/index";
+			String server = "http://www.525j.com.cn/zhishi/jzby/index";
 			if (i == 0)
-				servers += ".shtml";
+				server += ".shtml";
 			else
-				servers += "_" + (i + 1) + ".shtml";
-			Connection conn = Jsoup.connect(servers).timeout(60000);
+				server += "_" + (i + 1) + ".shtml";
+			Connection conn = Jsoup.connect(server).timeout(60000);
 			try {
 				Document doc = conn.get();
 				Elements lis = doc.select(".decorate_hei");
@@ -114,8 +114,8 @@ public class GuideLoader {
 
 			Elements lis = doc.select("#Label_Content");
 			for (Element e : lis) {
-				Element ee = e.nextElementSibling();
-				return ee == null ? "" : ee.html();
+				Element sibling = e.nextElementSibling();
+				return sibling == null ? "" : sibling.html();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
